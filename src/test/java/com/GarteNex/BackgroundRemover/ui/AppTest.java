@@ -228,7 +228,6 @@ public class AppTest {
     @Test
     public void croppedBackgroundIsShownAndACancelChangesNothing() throws Exception {
         Bitmap picture = solid(160, 80, Color.RED);
-        picture.eraseColor(Color.RED);
         for (int x = 0; x < 32; x++) {
             for (int y = 0; y < 80; y++) {
                 picture.setPixel(x, y, Color.BLUE);
@@ -296,7 +295,8 @@ public class AppTest {
         Bitmap bitmap = solid(10, 10, Color.TRANSPARENT);
         bitmap.setPixel(2, 3, 0x01000000);
         bitmap.setPixel(6, 4, Color.RED);
-        assertEquals(5, ImageUtility.TrimBitmap(bitmap).getWidth());
-        assertEquals(2, ImageUtility.TrimBitmap(bitmap).getHeight());
+        Bitmap trimmed = ImageUtility.TrimBitmap(bitmap);
+        assertEquals(5, trimmed.getWidth());
+        assertEquals(2, trimmed.getHeight());
     }
 }
