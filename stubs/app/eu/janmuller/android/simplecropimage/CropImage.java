@@ -64,16 +64,18 @@ public class CropImage extends AppCompatActivity {
 
         @Override
         protected void onDraw(Canvas canvas) {
-            canvas.scale(scale(), scale());
+            float scale = scale();
+            canvas.scale(scale, scale);
             canvas.drawBitmap(bitmap, 0, 0, null);
             canvas.drawRect(frame, paint);
         }
 
         @Override
         public boolean onTouchEvent(MotionEvent event) {
-            if (event.getAction() == MotionEvent.ACTION_MOVE && scale() > 0) {
-                float dx = (event.getX() - lastX) / scale();
-                float dy = (event.getY() - lastY) / scale();
+            float scale = scale();
+            if (event.getAction() == MotionEvent.ACTION_MOVE && scale > 0) {
+                float dx = (event.getX() - lastX) / scale;
+                float dy = (event.getY() - lastY) / scale;
                 frame.offset(Math.max(-frame.left, Math.min(bitmap.getWidth() - frame.right, dx)),
                         Math.max(-frame.top, Math.min(bitmap.getHeight() - frame.bottom, dy)));
                 invalidate();

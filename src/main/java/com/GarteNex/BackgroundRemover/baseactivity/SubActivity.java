@@ -42,17 +42,19 @@ public class SubActivity extends BaseActivity {
 
     @Override
     public boolean onOptionsItemSelected(MenuItem item) {
-        if (backgroundFragment() == null) {
+        BackgroundFragment fragment = backgroundFragment();
+        if (fragment == null) {
             return super.onOptionsItemSelected(item);
         }
-        backgroundFragment().storeImage();
+        fragment.storeImage();
         return true;
     }
 
     @Override
     public void onBackPressed() {
-        if (backgroundFragment() != null) {
-            backgroundFragment().onBackPressed();
+        BackgroundFragment fragment = backgroundFragment();
+        if (fragment != null) {
+            fragment.onBackPressed();
         } else {
             super.onBackPressed();
         }
