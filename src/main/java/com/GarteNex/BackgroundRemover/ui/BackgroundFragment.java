@@ -305,6 +305,7 @@ public class BackgroundFragment extends Fragment implements View.OnClickListener
                                     ImageUtils.resampleImageAndSaveToNewLocation(selectedImagesPath.get(0),   new_loc);
                                 } catch (Exception e) {
                                     e.printStackTrace();
+                                    break;
                                 }
                                 showDialog("Select Original or Crop",  "Choose how do you want to use image for further operation?", new_loc);
 
@@ -452,10 +453,10 @@ public class BackgroundFragment extends Fragment implements View.OnClickListener
      * allocations with Background, so it is only started from Background.onPostExecute, after
      * Background is done with them.
      */
-    class Background1 extends AsyncTask<Void, Void, Void> {
+    class Background1 extends AsyncTask<Void, Void, Bitmap> {
         @RequiresApi(api = Build.VERSION_CODES.JELLY_BEAN_MR2)
         @Override
-        protected Void doInBackground(Void... param) {
+        protected Bitmap doInBackground(Void... param) {
 
             if (mScriptlut == null) {
                 mScriptlut = ScriptIntrinsic3DLUT.create(mRs, Element.U8_4(mRs));
@@ -468,7 +469,7 @@ public class BackgroundFragment extends Fragment implements View.OnClickListener
             mAllocOut = Allocation.createFromBitmap(mRs, mOutputBitmap);
 
             // Load the lookup table
-            mLutBitmap = BitmapFactory.decodeResource(getResources(), mLut3D[mFilter]);
+            mLutBitmap = BitmapFactory.decodeResource(image.getResources(), mLut3D[mFilter]);
 
             int w = mLutBitmap.getWidth();
             int h = mLutBitmap.getHeight();
@@ -509,14 +510,15 @@ public class BackgroundFragment extends Fragment implements View.OnClickListener
             mAllocOut.copyTo(mOutputBitmap);
 
 
-            return null;
+            return mOutputBitmap;
         }
 
         @Override
-        protected void onPostExecute(Void aVoid) {
-            // mOutputBitmap is now shown, so bitmaptemp and mOutputBitmap refer to the same
-            // Bitmap.
-            bitmaptemp = mOutputBitmap;
+        protected void onPostExecute(Bitmap output) {
+            if (mFilter == 0) return;
+            // This run's output is now shown, so bitmaptemp and mOutputBitmap can refer to the
+            // same Bitmap.
+            bitmaptemp = output;
             faceone.setImageBitmap(bitmaptemp);
         }
     }
@@ -527,9 +529,9 @@ public class BackgroundFragment extends Fragment implements View.OnClickListener
      * one after another, so repeated selections queue up instead of overlapping.
      */
     @TargetApi(Build.VERSION_CODES.JELLY_BEAN_MR2)
-    class Background extends AsyncTask<Void, Void, Void> {
+    class Background extends AsyncTask<Void, Void, Bitmap> {
         @Override
-        protected Void doInBackground(Void... params) {
+        protected Bitmap doInBackground(Void... params) {
 
             if (mScriptlut == null) {
                 mScriptlut = ScriptIntrinsic3DLUT.create(mRs, Element.U8_4(mRs));
@@ -542,7 +544,7 @@ public class BackgroundFragment extends Fragment implements View.OnClickListener
             mAllocOut = Allocation.createFromBitmap(mRs, mOutputBitmap);
 
             // Load the lookup table
-            mLutBitmap = BitmapFactory.decodeResource(getResources(), mLut3D[mFilter]);
+            mLutBitmap = BitmapFactory.decodeResource(image.getResources(), mLut3D[mFilter]);
 
             int w = mLutBitmap.getWidth();
             int h = mLutBitmap.getHeight();
@@ -575,14 +577,15 @@ public class BackgroundFragment extends Fragment implements View.OnClickListener
             mAllocOut.copyTo(mOutputBitmap);
 
 
-            return null;
+            return mOutputBitmap;
         }
 
         @Override
-        protected void onPostExecute(Void aVoid) {
+        protected void onPostExecute(Bitmap output) {
+            if (!isAdded() || mFilter == 0) return;
             // facetemp now refers to this output. Background1 then replaces mOutputBitmap, so the
             // two images remain separate objects.
-            facetemp = mOutputBitmap;
+            facetemp = output;
             image.setImageBitmap(facetemp);
             new Background1().execute();
 
@@ -591,38 +594,46 @@ public class BackgroundFragment extends Fragment implements View.OnClickListener
 
     /**
      * Several fields can refer to the same Bitmap (bitmaptemp or facetemp and mOutputBitmap). The
-     * isRecycled checks keep one bitmap from being recycled twice.
+     * isRecycled checks keep one bitmap from being recycled twice. Recycling waits behind the
+     * filter tasks.
      */
     @Override
     public void onDestroy() {
         super.onDestroy();
-        if (mBitmap1 != null && !mBitmap1.isRecycled()) {
-            mBitmap1.recycle();
-        }
-        if (moutputBitmap1 != null && !mOutputBitmap.isRecycled()) {
-            mOutputBitmap.recycle();
-        }
-        if (mLutBitmap != null && !mLutBitmap.isRecycled()) {
-            mLutBitmap.recycle();
-        }
-        if (mBitmap != null && !mBitmap.isRecycled()) {
-            mBitmap.recycle();
-        }
-        if (bitmap != null && !bitmap.isRecycled()) {
-            bitmap.recycle();
-        }
-        if (bitmap1 != null && !bitmap1.isRecycled()) {
-            bitmap1.recycle();
-        }
-        if (bitmaptemp != null && !bitmaptemp.isRecycled()) {
-            bitmaptemp.recycle();
-        }
-        if (face != null && !face.isRecycled()) {
-            face.recycle();
-        }
-        if (facetemp != null && !facetemp.isRecycled()) {
-            facetemp.recycle();
-        }
+        new AsyncTask<Void, Void, Void>() {
+            @Override
+            protected Void doInBackground(Void... params) {
+                if (mBitmap1 != null && !mBitmap1.isRecycled()) {
+                    mBitmap1.recycle();
+                }
+                if (moutputBitmap1 != null && !mOutputBitmap.isRecycled()) {
+                    mOutputBitmap.recycle();
+                }
+                if (mLutBitmap != null && !mLutBitmap.isRecycled()) {
+                    mLutBitmap.recycle();
+                }
+                if (mBitmap != null && !mBitmap.isRecycled()) {
+                    mBitmap.recycle();
+                }
+                if (bitmap != null && !bitmap.isRecycled()) {
+                    bitmap.recycle();
+                }
+                if (bitmap1 != null && bitmap1 != MainActivity.photo && !bitmap1.isRecycled()) {
+                    bitmap1.recycle();
+                }
+                if (bitmaptemp != null && !bitmaptemp.isRecycled()) {
+                    bitmaptemp.recycle();
+                }
+                if (face != null && !face.isRecycled()) {
+                    face.recycle();
+                }
+                if (facetemp != null && !facetemp.isRecycled()) {
+                    facetemp.recycle();
+                }
+                mRs.destroy();
+                return null;
+            }
+        }.execute();
     }
 
     /**

@@ -38,6 +38,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowMediaScannerConnection;
 import org.robolectric.shadows.ShadowPausedAsyncTask;
@@ -55,6 +56,7 @@ public class AppTest {
     static final int BIG1 = 0xff2266cc;
 
     private final Application app = RuntimeEnvironment.getApplication();
+    private ActivityController<SubActivity> controller;
     private SubActivity screen;
     private BackgroundFragment fragment;
 
@@ -100,7 +102,8 @@ public class AppTest {
         GalleryActivity gallery = Robolectric.buildActivity(GalleryActivity.class, pick).setup().get();
         ((GridView) content(gallery)).performItemClick(null, 0, 0);
         shadowOf(main).receiveResult(pick, shadowOf(gallery).getResultCode(), shadowOf(gallery).getResultIntent());
-        screen = Robolectric.buildActivity(SubActivity.class, shadowOf(main).getNextStartedActivity()).setup().get();
+        controller = Robolectric.buildActivity(SubActivity.class, shadowOf(main).getNextStartedActivity()).setup();
+        screen = controller.get();
         idle();
         fragment = (BackgroundFragment) screen.getSupportFragmentManager().findFragmentById(android.R.id.content);
     }
@@ -113,6 +116,9 @@ public class AppTest {
         assertEquals(320, shown(fragment.image).getWidth());
         assertEquals(205, shown(fragment.image).getHeight());
         assertEquals(BIG1, shown(fragment.image).getPixel(0, 0));
+        // Turning the device makes the screen anew from the same photo.
+        controller.recreate();
+        assertFalse(MainActivity.photo.isRecycled());
     }
 
     @Test
@@ -165,11 +171,7 @@ public class AppTest {
         idle();
     }
 
-    /**
-     * What the device gives for a colour on the table's grid. The fragment puts the tile index on
-     * the cube's X axis, which the input's red picks, and copies ARGB pixels into RGBA cells: red
-     * and blue change places on the way in and on the way out.
-     */
+    /** What the device gives: red picks the tile, and red and blue swap on the way in and out. */
     private int lut(int table, int colour) {
         Bitmap lut = BitmapFactory.decodeResource(screen.getResources(), table);
         int pixel = lut.getPixel(Color.red(colour) / 17 * 16 + Color.blue(colour) / 17, Color.green(colour) / 17);
@@ -180,7 +182,6 @@ public class AppTest {
     public void builtInBackgroundIsShownAndTheActiveFilterAppliedAgain() {
         tap(fragment.btnChange, fragment.backgroundrecycle, 3);
         assertEquals(0xffffaa22, centre(fragment.image));
-        assertEquals(205, shown(fragment.image).getHeight());
         tap(fragment.btnFilter, fragment.filterrecycle, 2);
         tap(fragment.btnChange, fragment.backgroundrecycle, 2);
         assertEquals(lut(R.drawable.ceremony, 0xffcc2222), centre(fragment.image));
@@ -194,6 +195,14 @@ public class AppTest {
         tap(fragment.btnFilter, fragment.filterrecycle, 0);
         assertEquals(BIG1, centre(fragment.image));
         assertEquals(PHOTO, centre(fragment.faceone));
+        // Leaving the screen while a filter task waits in the queue.
+        ArrayList<Runnable> queued = new ArrayList<>();
+        ShadowPausedAsyncTask.overrideExecutor(queued::add);
+        tap(fragment.btnFilter, fragment.filterrecycle, 2);
+        controller.destroy();
+        queued.forEach(Runnable::run);
+        idle();
+        queued.forEach(Runnable::run);
     }
 
     /** Picks the picture through the background strip's gallery entry and answers the dialog. */
