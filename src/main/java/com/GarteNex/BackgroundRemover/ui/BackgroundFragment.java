@@ -128,9 +128,9 @@ public class BackgroundFragment extends Fragment implements View.OnClickListener
     @Override
     public void onViewCreated(View view, @Nullable Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
-        image = (ImageView) view.findViewById(R.id.image);
-        faceone = (ImageView) view.findViewById(R.id.faceone);
-        imagelayout = (RelativeLayout) view.findViewById(R.id.imagelayout);
+        image = view.findViewById(R.id.image);
+        faceone = view.findViewById(R.id.faceone);
+        imagelayout = view.findViewById(R.id.imagelayout);
 
         bitmap1 = MainActivity.photo;
         // Private copy of the shared photo. Filtering reads only this copy, and onDestroy recycles
@@ -390,10 +390,8 @@ public class BackgroundFragment extends Fragment implements View.OnClickListener
         // Decodes the whole file only to read its size. Passing the pixel width and height as the
         // aspect keeps the crop frame in the image's own proportions.
         Bitmap scale = BitmapFactory.decodeFile( path );
-        int width1 = scale.getWidth();
-        int height1 = scale.getHeight();
-        intent.putExtra( "aspectX", width1 );
-        intent.putExtra( "aspectY", height1 );
+        intent.putExtra( "aspectX", scale.getWidth() );
+        intent.putExtra( "aspectY", scale.getHeight() );
 
         startActivityForResult( intent, CROP_FROM_CAMERA );
     }
@@ -499,8 +497,7 @@ public class BackgroundFragment extends Fragment implements View.OnClickListener
             tb.setX(rDim)
                     .setY(gDim)
                     .setZ(bDim);
-            Type t = tb.create();
-            mAllocCube = Allocation.createTyped(mRs, t);
+            mAllocCube = Allocation.createTyped(mRs, tb.create());
             // Unchecked copy: each int fills one 4-byte U8_4 cell.
             mAllocCube.copyFromUnchecked(lut);
 
@@ -567,8 +564,7 @@ public class BackgroundFragment extends Fragment implements View.OnClickListener
             tb.setX(rDim)
                     .setY(gDim)
                     .setZ(bDim);
-            Type t = tb.create();
-            mAllocCube = Allocation.createTyped(mRs, t);
+            mAllocCube = Allocation.createTyped(mRs, tb.create());
             mAllocCube.copyFromUnchecked(lut);
 
 
@@ -647,11 +643,11 @@ public class BackgroundFragment extends Fragment implements View.OnClickListener
         float he = bitmap.getHeight();
         float wr= MainActivity.width1;
         float hr= MainActivity.height-250;
-        float rat1= (float) wd/he;
-        float rat2= (float) he/wd;
+        float rat1= wd/he;
+        float rat2= he/wd;
 
         if (wd>wr){
-            wd= (float) wr;
+            wd= wr;
             he=rat2*wd;
         }else if (he>hr){
             he=hr;
@@ -661,8 +657,7 @@ public class BackgroundFragment extends Fragment implements View.OnClickListener
             he=rat2*wd;
         }
 
-        Bitmap photo1 = Bitmap.createScaledBitmap(bitmap, (int) wd, (int) he, false);
-        return photo1;
+        return Bitmap.createScaledBitmap(bitmap, (int) wd, (int) he, false);
 
     }
 }
