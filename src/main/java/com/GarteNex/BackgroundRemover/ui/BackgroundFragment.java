@@ -1,6 +1,7 @@
 package com.GarteNex.BackgroundRemover.ui;
 
 import android.annotation.TargetApi;
+import android.app.Activity;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.graphics.Bitmap;
@@ -257,8 +258,8 @@ public class BackgroundFragment extends Fragment implements View.OnClickListener
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
 
 
-        // -1 is Activity.RESULT_OK. Cancelled results are ignored and do not reach super.
-        if (resultCode == -1) {
+        // Cancelled results are ignored and do not reach super.
+        if (resultCode == Activity.RESULT_OK) {
 
             switch (requestCode) {
 
