@@ -85,7 +85,7 @@ public class BackgroundFragment extends Fragment implements View.OnClickListener
     Uri fileUri;
     String   pathnew;
     public static final int MEDIA_TYPE_IMAGE = 101;
-    public static final int CROP_FROM_CAMERA = 101;
+    public static final int CROP_IMAGE = 101;
     public static final int pick_gallery = 188;
     Uri selectedImage;
     private static final int IMAGE_CAPTURE = 208;
@@ -167,7 +167,7 @@ public class BackgroundFragment extends Fragment implements View.OnClickListener
                     faceone.setImageBitmap(bitmaptemp);
                 }else {
                    // Filters the background, and its onPostExecute then filters the foreground.
-                   new Background().execute();
+                   new BackgroundFilter().execute();
 
                }
 
@@ -205,7 +205,7 @@ public class BackgroundFragment extends Fragment implements View.OnClickListener
                     // Re-applies the active filter so a new background matches the filtered
                     // foreground.
                     if (mFilter !=0)
-                      new Background().execute();
+                      new BackgroundFilter().execute();
                 }
 
             }
@@ -265,7 +265,7 @@ public class BackgroundFragment extends Fragment implements View.OnClickListener
 
                 // Result of startCropImage. The cropped file is decoded, then deleted. A missing
                 // path returns before super.
-                case CROP_FROM_CAMERA:
+                case CROP_IMAGE:
 
                     try {
 
@@ -283,7 +283,7 @@ public class BackgroundFragment extends Fragment implements View.OnClickListener
                                 f.delete();
                             }
                             if (mFilter !=0)
-                              new Background().execute();
+                              new BackgroundFilter().execute();
 
                             break;
                         }else{
@@ -331,7 +331,7 @@ public class BackgroundFragment extends Fragment implements View.OnClickListener
 
         builder.setMessage(message);
 
-        // Cropping goes through CropImage and comes back as CROP_FROM_CAMERA.
+        // Cropping goes through CropImage and comes back as CROP_IMAGE.
         builder.setPositiveButton("Use Crop Image",new DialogInterface.OnClickListener() {
             public void onClick(DialogInterface dialog, int which) {
                startCropImage(path);
@@ -352,7 +352,7 @@ public class BackgroundFragment extends Fragment implements View.OnClickListener
                     f.delete();
                 }
                 if (mFilter !=0)
-                new Background().execute();
+                new BackgroundFilter().execute();
 
             }
         });
@@ -394,7 +394,7 @@ public class BackgroundFragment extends Fragment implements View.OnClickListener
         intent.putExtra( "aspectX", scale.getWidth() );
         intent.putExtra( "aspectY", scale.getHeight() );
 
-        startActivityForResult( intent, CROP_FROM_CAMERA );
+        startActivityForResult( intent, CROP_IMAGE );
     }
 
     /**
@@ -449,10 +449,10 @@ public class BackgroundFragment extends Fragment implements View.OnClickListener
 
     /**
      * Applies mLut3D[mFilter] to the foreground. It shares mBitmap, mOutputBitmap and the
-     * allocations with Background, so it is only started from Background.onPostExecute, after
-     * Background is done with them.
+     * allocations with BackgroundFilter, so it is only started from BackgroundFilter.onPostExecute, after
+     * BackgroundFilter is done with them.
      */
-    class Background1 extends AsyncTask<Void, Void, Bitmap> {
+    class ForegroundFilter extends AsyncTask<Void, Void, Bitmap> {
         @RequiresApi(api = Build.VERSION_CODES.JELLY_BEAN_MR2)
         @Override
         protected Bitmap doInBackground(Void... param) {
@@ -523,11 +523,11 @@ public class BackgroundFragment extends Fragment implements View.OnClickListener
 
 
     /**
-     * Applies the active LUT to the background, then chains Background1. execute() runs AsyncTasks
+     * Applies the active LUT to the background, then chains ForegroundFilter. execute() runs AsyncTasks
      * one after another, so repeated selections queue up instead of overlapping.
      */
     @TargetApi(Build.VERSION_CODES.JELLY_BEAN_MR2)
-    class Background extends AsyncTask<Void, Void, Bitmap> {
+    class BackgroundFilter extends AsyncTask<Void, Void, Bitmap> {
         @Override
         protected Bitmap doInBackground(Void... params) {
 
@@ -580,11 +580,11 @@ public class BackgroundFragment extends Fragment implements View.OnClickListener
         @Override
         protected void onPostExecute(Bitmap output) {
             if (!isAdded() || mFilter == 0) return;
-            // facetemp now refers to this output. Background1 then replaces mOutputBitmap, so the
+            // facetemp now refers to this output. ForegroundFilter then replaces mOutputBitmap, so the
             // two images remain separate objects.
             facetemp = output;
             image.setImageBitmap(facetemp);
-            new Background1().execute();
+            new ForegroundFilter().execute();
 
         }
     }
